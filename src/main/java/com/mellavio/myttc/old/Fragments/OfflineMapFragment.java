@@ -1,0 +1,212 @@
+package com.mellavio.myttc.old.Fragments;
+
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Button;
+import android.widget.TextView;
+
+import com.mellavio.myttc.old.Background.DownloadTransitMapWorker;
+import com.mellavio.myttc.old.Base.BaseFragment;
+import com.mellavio.myttc.old.R;
+import com.mellavio.myttc.old.Util.AppUtils;
+import com.davemorrissey.labs.subscaleview.ImageSource;
+import com.davemorrissey.labs.subscaleview.ImageViewState;
+import com.davemorrissey.labs.subscaleview.SubsamplingScaleImageView;
+
+import h.h.e.a;
+
+import java.io.File;
+import java.util.Calendar;
+import java.util.Date;
+
+public class OfflineMapFragment extends BaseFragment {
+    private String baseLocation;
+    private String fileName;
+    private SubsamplingScaleImageView imageView;
+    int permissionRequestCode = 100;
+
+    /**
+     * fileName is set on the field, not in arguments. After recreation it comes back only through
+     * "mFilename", which Q0 saves and o0 restores.
+     */
+    public static OfflineMapFragment newInstance(String str) {
+        OfflineMapFragment offlineMapFragment = new OfflineMapFragment();
+        offlineMapFragment.fileName = str;
+        return offlineMapFragment;
+    }
+
+    // A stored map counts as stale after 12 months, but only while online
+    private Boolean isMapFileFresh() {
+        Boolean valueOf = Boolean.valueOf(false);
+        // Field 2 is Calendar.MONTH, so the cutoff is 12 months before now. A file modified
+        // exactly at the cutoff still counts as fresh. A missing file or any exception gives
+        // false.
+        try {
+            File file = new File(this.baseLocation + this.fileName);
+            if (file.exists()) {
+                if (!AppUtils.isOnline(v())) {
+                    return Boolean.valueOf(true);
+                }
+                Date date = new Date(file.lastModified());
+                Calendar instance = Calendar.getInstance();
+                instance.add(2, -12);
+                if (!date.before(instance.getTime())) {
+                    return Boolean.valueOf(true);
+                }
+                return valueOf;
+            }
+            return valueOf;
+        } catch (Exception unused) {
+            return valueOf;
+        }
+    }
+
+    private void onDownloadStateChanged(androidx.work.t workInfo) {
+        // Only a SUCCEEDED state changes the views. For any other state the progress bar stays as
+        // startDownload left it.
+        if (!workInfo.a().e() || !workInfo.a().name().equals("SUCCEEDED")) {
+            return;
+        }
+        try {
+            // Freshness is checked again after download. If it still fails, the download button
+            // comes back.
+            if (isMapFileFresh()) {
+                this.imageView.setImage(ImageSource.uri(this.baseLocation + this.fileName));
+                this.imageView.setVisibility(0);
+                Y().findViewById(R.id.btnDownload).setVisibility(4);
+                Y().findViewById(R.id.progressBar).setVisibility(4);
+                return;
+            }
+            Y().findViewById(R.id.btnDownload).setVisibility(0);
+            Y().findViewById(R.id.progressBar).setVisibility(4);
+        } catch (Exception unused) {
+        }
+    }
+
+    @Override
+    public void B0() {
+        super.B0();
+        try {
+            if (this.imageView != null) {
+                this.imageView.destroyDrawingCache();
+                this.imageView.recycle();
+                this.imageView = null;
+            }
+        } catch (Exception unused) {
+        }
+    }
+
+    @Override
+    public void O0(int i, String[] strArr, int[] iArr) {
+        if (i == this.permissionRequestCode) {
+            // Only one result equal to 0 (PERMISSION_GRANTED) starts the download. A denial or an
+            // empty result shows the toast.
+            if (iArr.length == 1 && iArr[0] == 0) {
+                startDownload();
+            } else {
+                AppUtils.showToast(v(), R.string.require_access_image);
+            }
+        }
+    }
+
+    @Override
+    public void P0() {
+        super.P0();
+        try {
+            ((TextView) o().findViewById(R.id.txtToolbarTitle)).setText("Offline Maps");
+        } catch (Exception unused) {
+        }
+    }
+
+    @Override
+    public void Q0(Bundle bundle) {
+        // The file name is written first, so it survives even if imageView is null and getState
+        // throws.
+        try {
+            bundle.putString("mFilename", this.fileName);
+            if (!(Y() == null || this.imageView.getState() == null)) {
+                bundle.putSerializable("ImageViewState", this.imageView.getState());
+            }
+        } catch (Exception unused) {
+        }
+    }
+
+    private void startDownload() {
+        try {
+            Y().findViewById(R.id.btnDownload).setVisibility(4);
+            Y().findViewById(R.id.progressBar).setVisibility(0);
+            // DownloadTransitMapWorker receives fileName and baseLocation under these keys. The
+            // request is enqueued and then observed by its id.
+            androidx.work.e.a inputData = new androidx.work.e.a();
+            inputData.e("fileName", this.fileName);
+            inputData.e("baseLocation", this.baseLocation);
+            androidx.work.n request = (androidx.work.n) ((androidx.work.n.a) new androidx.work.n.a(DownloadTransitMapWorker.class).f(inputData.a())).b();
+            androidx.work.u.d(o().getApplicationContext()).b(request);
+            androidx.work.u.d(o().getApplicationContext()).e(request.a()).g(this, workInfo -> onDownloadStateChanged(workInfo));
+        } catch (Exception unused) {
+        }
+    }
+
+    public void checkStoragePermission() {
+        if (a.a(v(), "android.permission.WRITE_EXTERNAL_STORAGE") != 0) {
+            t1(new String[]{"android.permission.WRITE_EXTERNAL_STORAGE"}, this.permissionRequestCode);
+        } else {
+            startDownload();
+        }
+    }
+
+    public void initImageView(Bundle bundle) {
+        ImageViewState imageViewState;
+        try {
+            // baseLocation ends in "/" so fileName can be appended directly. A null external files
+            // dir throws here, and nothing is shown.
+            this.baseLocation = o().getExternalFilesDir("images").getPath() + "/";
+            if (bundle == null || !bundle.containsKey("ImageViewState")) {
+                imageViewState = null;
+            } else {
+                // The saved ImageViewState is passed to setImage to bring back the previous zoom
+                // and position.
+                imageViewState = (ImageViewState) bundle.getSerializable("ImageViewState");
+            }
+            this.imageView = (SubsamplingScaleImageView) Y().findViewById(R.id.imageView);
+            this.imageView.setMinimumScaleType(2);
+            // "ttc_subway" ships as a bundled drawable and is never downloaded. A null fileName
+            // throws here and leaves the view unset.
+            if (this.fileName.equals("ttc_subway")) {
+                this.imageView.setImage(ImageSource.resource(R.drawable.ttc_subway), imageViewState);
+            } else if (isMapFileFresh()) {
+                this.imageView.setImage(ImageSource.uri(this.baseLocation + this.fileName), imageViewState);
+            } else {
+                this.imageView.setVisibility(4);
+                Button button = (Button) Y().findViewById(R.id.btnDownload);
+                button.setVisibility(0);
+                button.setOnClickListener(new View.OnClickListener() {
+                    @Override
+                    public void onClick(View view) {
+                        OfflineMapFragment.this.checkStoragePermission();
+                    }
+                });
+            }
+        } catch (Exception unused) {
+        }
+    }
+
+    @Override
+    public void o0(Bundle bundle) {
+        super.o0(bundle);
+        try {
+            if (bundle != null) {
+                this.fileName = bundle.getString("mFilename");
+            }
+            initImageView(bundle);
+        } catch (Exception unused) {
+        }
+    }
+
+    @Override
+    public View y0(LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle bundle) {
+        return layoutInflater.inflate(R.layout.fragment_image, viewGroup, false);
+    }
+}
