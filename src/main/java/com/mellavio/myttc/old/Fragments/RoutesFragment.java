@@ -39,7 +39,7 @@ import java.util.Locale;
  * Route list screen. Routes load off the main thread in RoutesLoadTask, and only the newest task's
  * result reaches the adapter.
  */
-public class RoutesFragment extends BaseFragment implements SwipeRefreshLayout.j_2 {
+public class RoutesFragment extends BaseFragment implements SwipeRefreshLayout.OnRefreshListener {
     private CommonAdapter adapter;
     private RoutesLoadTask loadTask;
     private RecyclerView recyclerView;
@@ -68,14 +68,14 @@ public class RoutesFragment extends BaseFragment implements SwipeRefreshLayout.j
             @Override
             public void onItemClick(CommonModel commonModel, View view, int i) {
                 // The popup icon inside a row opens the menu instead of the route. A plain row tap
-                // opens the route and calls saveRoute with true; the popup's save action passes
+                // opens the route and calls addRoute with true; the popup's save action passes
                 // false.
                 if (view.getId() == R.id.popup_menu_route) {
                     showRoutePopupMenu(view, commonModel.getRoute());
                     return;
                 }
                 AppUtils.openRoute(RoutesFragment.this.o(), commonModel.getRoute());
-                RoutesFragment.this.getUserDb().saveRoute(commonModel.getRoute(), true);
+                RoutesFragment.this.getUserDb().addRoute(commonModel.getRoute(), true);
             }
         });
         this.recyclerView.setAdapter(this.adapter);
@@ -90,9 +90,9 @@ public class RoutesFragment extends BaseFragment implements SwipeRefreshLayout.j
             public boolean onMenuItemClick(MenuItem menuItem) {
                 try {
                     if (menuItem.getItemId() == R.id.action_save) {
-                        // Toast, page reload and tracking run only when saveRoute reports true.
+                        // Toast, page reload and tracking run only when addRoute reports true.
                         // The cast throws outside MainActivity; the catch absorbs it.
-                        if (RoutesFragment.this.getUserDb().saveRoute(route, false)) {
+                        if (RoutesFragment.this.getUserDb().addRoute(route, false)) {
                             AppUtils.showToast(RoutesFragment.this.v(), R.string.route_saved);
                             ((MainActivity) RoutesFragment.this.o()).reloadPage(0);
                             AppUtils.trackEvent(RoutesFragment.this.getTracker(), "Function", "Button", "Route Saved");
@@ -129,7 +129,7 @@ public class RoutesFragment extends BaseFragment implements SwipeRefreshLayout.j
     }
 
     @Override
-    public void c() {
+    public void onRefresh() {
         loadRoutes();
     }
 

@@ -26,7 +26,7 @@ import com.android.volley.VolleyError;
 import com.mellavio.myttc.old.Adapter.CommonAdapter;
 import com.mellavio.myttc.old.App;
 import com.mellavio.myttc.old.R;
-import com.mellavio.myttc.old.base.BaseFragment;
+import com.mellavio.myttc.old.Base.BaseFragment;
 import com.mellavio.myttc.old.Util.AppUtils;
 import com.mellavio.myttc.old.Util.ListDividerDecoration;
 import com.mellavio.myttc.old.Util.PrefKeys;

@@ -51,9 +51,10 @@ public class TransitDatabase extends SQLiteOpenHelper implements TransitStore {
     @Override
     public void migrateSchema() {
         // Run once against the old tbl_favourite and tbl_recent tables. Any failing statement,
-        // such as a rename of a table that is already gone, lands in the empty catch.
+        // such as a rename of a table that is already gone, lands in the empty catch, and the
+        // transaction ends in every case, rolling back what ran before it.
+        SQLiteDatabase db = this.getWritableDatabase();
         try {
-            SQLiteDatabase db = this.getWritableDatabase();
             db.beginTransaction();
 
             //Rename tables from old schema
@@ -86,9 +87,10 @@ public class TransitDatabase extends SQLiteOpenHelper implements TransitStore {
             db.execSQL("CREATE TABLE scheduled_arrival (id INTEGER PRIMARY KEY, tag TEXT, title TEXT, lat TEXT, lon TEXT,stopid TEXT," +
                     "towards TEXT, route TEXT, sort_order INTEGER, agency TEXT,mode INTEGER, source INTEGER)");
             db.setTransactionSuccessful();
-            db.endTransaction();
         } catch (Exception e) {
 
+        } finally {
+            db.endTransaction();
         }
     }
 
