@@ -71,16 +71,12 @@ public abstract class RiderTestCase {
         return activity;
     }
 
-    /** Runs the main looper until the condition holds, for up to ten seconds. */
+    /** Runs the main looper until the condition holds, for up to 500 rounds of about 30 ms. */
     protected static void waitFor(BooleanSupplier condition) {
-        long end = System.currentTimeMillis() + 10000;
-        while (true) {
+        for (int round = 0; round < 500; round++) {
             idle();
             if (condition.getAsBoolean()) {
                 return;
-            }
-            if (System.currentTimeMillis() > end) {
-                throw new AssertionError("timed out");
             }
             try {
                 Thread.sleep(10);
@@ -88,6 +84,7 @@ public abstract class RiderTestCase {
                 throw new AssertionError(e);
             }
         }
+        throw new AssertionError("timed out");
     }
 
     /** Runs what the main looper has due within the next 20 ms, layout and drawing among it. */
