@@ -64,15 +64,15 @@ public class OfflineMapFragment extends BaseFragment {
     }
 
     private void onDownloadStateChanged(androidx.work.t workInfo) {
-        // Only a SUCCEEDED state changes the views. For any other state the progress bar stays as
+        // Only a finished state changes the views. Until then the progress bar stays as
         // startDownload left it.
-        if (!workInfo.a().e() || !workInfo.a().name().equals("SUCCEEDED")) {
+        if (!workInfo.a().e()) {
             return;
         }
         try {
-            // Freshness is checked again after download. If it still fails, the download button
-            // comes back.
-            if (isMapFileFresh()) {
+            // Freshness is checked again after a successful download. If the work failed or the
+            // file is still not fresh, the download button comes back.
+            if (workInfo.a().name().equals("SUCCEEDED") && isMapFileFresh()) {
                 this.imageView.setImage(ImageSource.uri(this.baseLocation + this.fileName));
                 this.imageView.setVisibility(0);
                 Y().findViewById(R.id.btnDownload).setVisibility(4);

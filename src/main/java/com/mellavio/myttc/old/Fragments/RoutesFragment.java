@@ -214,12 +214,15 @@ public class RoutesFragment extends BaseFragment implements SwipeRefreshLayout.O
         @Override
         protected List<CommonModel> doInBackground(Void... voidArr) {
             List routes = null;
-            // A SQLiteException gets exactly one retry. Other exceptions leave routes null, and no
-            // recent section is added.
+            // A SQLiteException gets exactly one retry. A failed retry and other exceptions leave
+            // routes null, and no recent section is added.
             try {
                 routes = RoutesFragment.this.getTransitDb().getRoutes();
             } catch (SQLiteException unused) {
-                routes = RoutesFragment.this.getTransitDb().getRoutes();
+                try {
+                    routes = RoutesFragment.this.getTransitDb().getRoutes();
+                } catch (Exception unused4) {
+                }
             } catch (Exception unused2) {
             }
             if (routes != null) {

@@ -174,12 +174,12 @@ public class TransitDatabase extends SQLiteOpenHelper implements TransitStore {
             if (stopCount == 0) {
                 Cursor c1;
                 // Recent routes take one past the largest recent_routes order. Other routes take
-                // one past the largest order in favorites. With rows ordered 1, 2 and 5, the new
+                // one past the largest order in routes. With rows ordered 1, 2 and 5, the new
                 // route gets 6.
                 if (isRecent)
                     c1 = getReadableDatabase().rawQuery("select max(sort_order) from recent_routes", null);
                 else
-                    c1 = getReadableDatabase().rawQuery("select max(sort_order) from favorites", null);
+                    c1 = getReadableDatabase().rawQuery("select max(sort_order) from routes", null);
                 c1.moveToNext();
                 int order = c1.getInt(0);
                 c1.close();
@@ -405,10 +405,13 @@ public class TransitDatabase extends SQLiteOpenHelper implements TransitStore {
             if (c.getCount() > 4) {
                 getWritableDatabase().execSQL("DELETE FROM recent_routes WHERE id NOT IN ( SELECT id FROM recent_routes ORDER BY sort_order DESC LIMIT " + 4 + ")");
             }
+            c.close();
             c = this.getReadableDatabase().rawQuery(query, null);
-            // The do-while reads before checking for a row. An empty table therefore ends in the
-            // catch, and the caller gets null instead of an empty list.
-            c.moveToFirst();
+            // An empty table gives the caller null instead of an empty list.
+            if (!c.moveToFirst()) {
+                c.close();
+                return null;
+            }
             do {
 
                 int id = c.getInt(0);
@@ -454,6 +457,7 @@ public class TransitDatabase extends SQLiteOpenHelper implements TransitStore {
                 if (c.getColumnCount() != 8) {
                     query = "select * from " + "routes";
                     query = query + " order by " + "sort_order";
+                    c.close();
                     c = db.rawQuery(query, null);
                     c.moveToFirst();
                     do {
@@ -720,6 +724,7 @@ public class TransitDatabase extends SQLiteOpenHelper implements TransitStore {
             // keep only the 10 newest recent stops
             if (cursor.getCount() > 10) {
                 getWritableDatabase().execSQL("DELETE FROM recent_stops WHERE id NOT IN ( SELECT id FROM recent_stops ORDER BY id DESC LIMIT " + 10 + ")");
+                cursor.close();
                 cursor = getReadableDatabase().query("recent_stops", null, null, null, null, null, "id desc");
             }
 

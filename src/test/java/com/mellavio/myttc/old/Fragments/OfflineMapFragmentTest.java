@@ -72,6 +72,22 @@ public class OfflineMapFragmentTest extends RiderTestCase {
     }
 
     @Test
+    public void aFailedDownloadBringsTheButtonBack() throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        Path served = serverData.resolve("maps/ttc_streetcar_map.png");
+        Path aside = serverData.resolve("aside.png");
+        Files.move(served, aside);
+        try {
+            MainActivity activity = startPage(3);
+            activity.findViewById(R.id.btnDownload).performClick();
+            waitFor(() -> activity.findViewById(R.id.btnDownload).getVisibility() == View.VISIBLE
+                    && activity.findViewById(R.id.progressBar).getVisibility() != View.VISIBLE);
+        } finally {
+            Files.move(aside, served);
+        }
+    }
+
+    @Test
     public void aDeniedPermissionToasts() {
         MainActivity activity = startPage(3);
         activity.findViewById(R.id.btnDownload).performClick();

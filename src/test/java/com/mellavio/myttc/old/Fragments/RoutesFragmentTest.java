@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AlertDialog;
 import android.app.Fragment;
 import android.content.Intent;
+import android.database.sqlite.SQLiteException;
 import android.view.Menu;
 import android.widget.PopupMenu;
 import android.widget.Toolbar;
@@ -20,6 +21,8 @@ import com.mellavio.myttc.old.App;
 import com.mellavio.myttc.old.R;
 import com.mellavio.myttc.old.RiderTestCase;
 import com.mellavio.myttc.old.database.TransitDatabase;
+import com.mellavio.transitprediction.Database.Model.CommonModel;
+import com.mellavio.transitprediction.Database.TransitDb;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -63,6 +66,23 @@ public class RoutesFragmentTest extends RiderTestCase {
         pullDown(activity);
         waitFor(() -> rows(activity).size() == 8);
         assertEquals(List.of("Recent", "504 King", "1 Yonge-University"), rows(activity).subList(0, 3));
+    }
+
+    @Test
+    public void aPullWhileTheRoutesCannotBeReadEmptiesTheListAndTheNextPullLoadsThem() {
+        App app = (App) activity.getApplication();
+        TransitDb transitDb = app.transitDb;
+        app.transitDb = new TransitDb(activity) {
+            @Override
+            public List<CommonModel> getRoutes() {
+                throw new SQLiteException("locked");
+            }
+        };
+        pullDown(activity);
+        waitFor(() -> rows(activity).isEmpty());
+        app.transitDb = transitDb;
+        pullDown(activity);
+        waitFor(() -> rows(activity).size() == 6);
     }
 
     @Test
