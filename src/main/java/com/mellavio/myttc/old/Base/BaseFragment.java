@@ -16,11 +16,11 @@ import transit.data.local.database.contract.TransitStore;
 
 public class BaseFragment extends Fragment {
     public TransitStore getUserDb() {
-        return TransitDatabase.getInstance(o(), App.USER_DB);
+        return TransitDatabase.getInstance(getActivity(), App.USER_DB);
     }
 
     public TransitDb getTransitDb() {
-        return ((App) o().getApplication()).transitDb;
+        return ((App) getActivity().getApplication()).transitDb;
     }
 
     public TransitDb getStopDao() {
@@ -32,16 +32,16 @@ public class BaseFragment extends Fragment {
     }
 
     public Tracker getTracker() {
-        return ((App) o().getApplication()).tracker;
+        return ((App) getActivity().getApplication()).tracker;
     }
 
     /** Shows the banner for that string's unit id, unless an invite has removed the ads. */
     public void loadAd(int unitId) {
-        AdBanner banner = Y().findViewById(R.id.adView);
-        if (PrefKeys.getBoolean(v(), PrefKeys.PrefKey.IS_PREMIUM_INVITE)) {
+        AdBanner banner = getView().findViewById(R.id.adView);
+        if (PrefKeys.getBoolean(getContext(), PrefKeys.PrefKey.IS_PREMIUM_INVITE)) {
             banner.setVisibility(View.GONE);
         } else {
-            banner.loadAd(W(unitId));
+            banner.loadAd(getString(unitId));
         }
     }
 }

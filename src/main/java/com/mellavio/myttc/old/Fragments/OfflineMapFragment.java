@@ -29,7 +29,7 @@ public class OfflineMapFragment extends BaseFragment {
 
     /**
      * fileName is set on the field, not in arguments. After recreation it comes back only through
-     * "mFilename", which Q0 saves and o0 restores.
+     * "mFilename", which onSaveInstanceState saves and onActivityCreated restores.
      */
     public static OfflineMapFragment newInstance(String str) {
         OfflineMapFragment offlineMapFragment = new OfflineMapFragment();
@@ -46,7 +46,7 @@ public class OfflineMapFragment extends BaseFragment {
         try {
             File file = new File(this.baseLocation + this.fileName);
             if (file.exists()) {
-                if (!AppUtils.isOnline(v())) {
+                if (!AppUtils.isOnline(getContext())) {
                     return Boolean.valueOf(true);
                 }
                 Date date = new Date(file.lastModified());
@@ -75,19 +75,19 @@ public class OfflineMapFragment extends BaseFragment {
             if (workInfo.a().name().equals("SUCCEEDED") && isMapFileFresh()) {
                 this.imageView.setImage(ImageSource.uri(this.baseLocation + this.fileName));
                 this.imageView.setVisibility(0);
-                Y().findViewById(R.id.btnDownload).setVisibility(4);
-                Y().findViewById(R.id.progressBar).setVisibility(4);
+                getView().findViewById(R.id.btnDownload).setVisibility(4);
+                getView().findViewById(R.id.progressBar).setVisibility(4);
                 return;
             }
-            Y().findViewById(R.id.btnDownload).setVisibility(0);
-            Y().findViewById(R.id.progressBar).setVisibility(4);
+            getView().findViewById(R.id.btnDownload).setVisibility(0);
+            getView().findViewById(R.id.progressBar).setVisibility(4);
         } catch (Exception unused) {
         }
     }
 
     @Override
-    public void B0() {
-        super.B0();
+    public void onDestroyView() {
+        super.onDestroyView();
         try {
             if (this.imageView != null) {
                 this.imageView.destroyDrawingCache();
@@ -99,34 +99,34 @@ public class OfflineMapFragment extends BaseFragment {
     }
 
     @Override
-    public void O0(int i, String[] strArr, int[] iArr) {
+    public void onRequestPermissionsResult(int i, String[] strArr, int[] iArr) {
         if (i == this.permissionRequestCode) {
             // Only one result equal to 0 (PERMISSION_GRANTED) starts the download. A denial or an
             // empty result shows the toast.
             if (iArr.length == 1 && iArr[0] == 0) {
                 startDownload();
             } else {
-                AppUtils.showToast(v(), R.string.require_access_image);
+                AppUtils.showToast(getContext(), R.string.require_access_image);
             }
         }
     }
 
     @Override
-    public void P0() {
-        super.P0();
+    public void onResume() {
+        super.onResume();
         try {
-            ((TextView) o().findViewById(R.id.txtToolbarTitle)).setText("Offline Maps");
+            ((TextView) getActivity().findViewById(R.id.txtToolbarTitle)).setText("Offline Maps");
         } catch (Exception unused) {
         }
     }
 
     @Override
-    public void Q0(Bundle bundle) {
+    public void onSaveInstanceState(Bundle bundle) {
         // The file name is written first, so it survives even if imageView is null and getState
         // throws.
         try {
             bundle.putString("mFilename", this.fileName);
-            if (!(Y() == null || this.imageView.getState() == null)) {
+            if (!(getView() == null || this.imageView.getState() == null)) {
                 bundle.putSerializable("ImageViewState", this.imageView.getState());
             }
         } catch (Exception unused) {
@@ -135,23 +135,23 @@ public class OfflineMapFragment extends BaseFragment {
 
     private void startDownload() {
         try {
-            Y().findViewById(R.id.btnDownload).setVisibility(4);
-            Y().findViewById(R.id.progressBar).setVisibility(0);
+            getView().findViewById(R.id.btnDownload).setVisibility(4);
+            getView().findViewById(R.id.progressBar).setVisibility(0);
             // DownloadTransitMapWorker receives fileName and baseLocation under these keys. The
             // request is enqueued and then observed by its id.
             androidx.work.e.a inputData = new androidx.work.e.a();
             inputData.e("fileName", this.fileName);
             inputData.e("baseLocation", this.baseLocation);
             androidx.work.n request = (androidx.work.n) ((androidx.work.n.a) new androidx.work.n.a(DownloadTransitMapWorker.class).f(inputData.a())).b();
-            androidx.work.u.d(o().getApplicationContext()).b(request);
-            androidx.work.u.d(o().getApplicationContext()).e(request.a()).g(this, workInfo -> onDownloadStateChanged(workInfo));
+            androidx.work.u.d(getActivity().getApplicationContext()).b(request);
+            androidx.work.u.d(getActivity().getApplicationContext()).e(request.a()).g(this, workInfo -> onDownloadStateChanged(workInfo));
         } catch (Exception unused) {
         }
     }
 
     public void checkStoragePermission() {
-        if (a.a(v(), "android.permission.WRITE_EXTERNAL_STORAGE") != 0) {
-            t1(new String[]{"android.permission.WRITE_EXTERNAL_STORAGE"}, this.permissionRequestCode);
+        if (a.a(getContext(), "android.permission.WRITE_EXTERNAL_STORAGE") != 0) {
+            requestPermissions(new String[]{"android.permission.WRITE_EXTERNAL_STORAGE"}, this.permissionRequestCode);
         } else {
             startDownload();
         }
@@ -162,7 +162,7 @@ public class OfflineMapFragment extends BaseFragment {
         try {
             // baseLocation ends in "/" so fileName can be appended directly. A null external files
             // dir throws here, and nothing is shown.
-            this.baseLocation = o().getExternalFilesDir("images").getPath() + "/";
+            this.baseLocation = getActivity().getExternalFilesDir("images").getPath() + "/";
             if (bundle == null || !bundle.containsKey("ImageViewState")) {
                 imageViewState = null;
             } else {
@@ -170,7 +170,7 @@ public class OfflineMapFragment extends BaseFragment {
                 // and position.
                 imageViewState = (ImageViewState) bundle.getSerializable("ImageViewState");
             }
-            this.imageView = (SubsamplingScaleImageView) Y().findViewById(R.id.imageView);
+            this.imageView = (SubsamplingScaleImageView) getView().findViewById(R.id.imageView);
             this.imageView.setMinimumScaleType(2);
             // "ttc_subway" ships as a bundled drawable and is never downloaded. A null fileName
             // throws here and leaves the view unset.
@@ -180,7 +180,7 @@ public class OfflineMapFragment extends BaseFragment {
                 this.imageView.setImage(ImageSource.uri(this.baseLocation + this.fileName), imageViewState);
             } else {
                 this.imageView.setVisibility(4);
-                Button button = (Button) Y().findViewById(R.id.btnDownload);
+                Button button = (Button) getView().findViewById(R.id.btnDownload);
                 button.setVisibility(0);
                 button.setOnClickListener(new View.OnClickListener() {
                     @Override
@@ -194,8 +194,8 @@ public class OfflineMapFragment extends BaseFragment {
     }
 
     @Override
-    public void o0(Bundle bundle) {
-        super.o0(bundle);
+    public void onActivityCreated(Bundle bundle) {
+        super.onActivityCreated(bundle);
         try {
             if (bundle != null) {
                 this.fileName = bundle.getString("mFilename");
@@ -206,7 +206,7 @@ public class OfflineMapFragment extends BaseFragment {
     }
 
     @Override
-    public View y0(LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle bundle) {
+    public View onCreateView(LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle bundle) {
         return layoutInflater.inflate(R.layout.fragment_image, viewGroup, false);
     }
 }

@@ -51,17 +51,17 @@ public class RoutesFragment extends BaseFragment implements SwipeRefreshLayout.O
      */
     private void initSwipeRefresh() {
         try {
-            this.swipeRefresh = (SwipeRefreshLayout) Y().findViewById(R.id.swipe_container);
+            this.swipeRefresh = (SwipeRefreshLayout) getView().findViewById(R.id.swipe_container);
             this.swipeRefresh.setOnRefreshListener(this);
         } catch (Exception unused) {
         }
     }
 
     private void initRecyclerView() {
-        this.recyclerView = (RecyclerView) Y().findViewById(R.id.list);
+        this.recyclerView = (RecyclerView) getView().findViewById(R.id.list);
         this.recyclerView.setHasFixedSize(true);
-        this.recyclerView.setLayoutManager(new LinearLayoutManager(v()));
-        this.recyclerView.h(new ListDividerDecoration(v(), null));
+        this.recyclerView.setLayoutManager(new LinearLayoutManager(getContext()));
+        this.recyclerView.h(new ListDividerDecoration(getContext(), null));
         // The adapter starts with an empty list so the search listener has an adapter before the
         // first load finishes.
         this.adapter = new CommonAdapter(new ArrayList(), new CommonAdapter.OnItemClickListener() {
@@ -74,16 +74,16 @@ public class RoutesFragment extends BaseFragment implements SwipeRefreshLayout.O
                     showRoutePopupMenu(view, commonModel.getRoute());
                     return;
                 }
-                AppUtils.openRoute(RoutesFragment.this.o(), commonModel.getRoute());
+                AppUtils.openRoute(RoutesFragment.this.getActivity(), commonModel.getRoute());
                 RoutesFragment.this.getUserDb().addRoute(commonModel.getRoute(), true);
             }
         });
         this.recyclerView.setAdapter(this.adapter);
-        ((FastScroller) Y().findViewById(R.id.fastscroll)).setRecyclerView(this.recyclerView);
+        ((FastScroller) getView().findViewById(R.id.fastscroll)).setRecyclerView(this.recyclerView);
     }
 
     private void showRoutePopupMenu(View view, final Route route) {
-        n0 popupMenu = new n0(o(), view);
+        n0 popupMenu = new n0(getActivity(), view);
         popupMenu.b().inflate(R.menu.popup_route, popupMenu.a());
         popupMenu.c(new n0.d() {
             @Override
@@ -93,8 +93,8 @@ public class RoutesFragment extends BaseFragment implements SwipeRefreshLayout.O
                         // Toast, page reload and tracking run only when addRoute reports true.
                         // The cast throws outside MainActivity; the catch absorbs it.
                         if (RoutesFragment.this.getUserDb().addRoute(route, false)) {
-                            AppUtils.showToast(RoutesFragment.this.v(), R.string.route_saved);
-                            ((MainActivity) RoutesFragment.this.o()).reloadPage(0);
+                            AppUtils.showToast(RoutesFragment.this.getContext(), R.string.route_saved);
+                            ((MainActivity) RoutesFragment.this.getActivity()).reloadPage(0);
                             AppUtils.trackEvent(RoutesFragment.this.getTracker(), "Function", "Button", "Route Saved");
                         }
                     }
@@ -107,24 +107,24 @@ public class RoutesFragment extends BaseFragment implements SwipeRefreshLayout.O
     }
 
     @Override
-    public boolean I0(MenuItem menuItem) {
+    public boolean onOptionsItemSelected(MenuItem menuItem) {
         if (menuItem.getItemId() == R.id.action_filter) {
-            AppUtils.showFilter(o(), true);
+            AppUtils.showFilter(getActivity(), true);
         }
-        return super.I0(menuItem);
+        return super.onOptionsItemSelected(menuItem);
     }
 
     @Override
-    public void K0() {
-        super.K0();
+    public void onPause() {
+        super.onPause();
         if (this.loadTask != null) {
             this.loadTask.cancel(true);
         }
     }
 
     @Override
-    public void P0() {
-        super.P0();
+    public void onResume() {
+        super.onResume();
         loadRoutes();
     }
 
@@ -152,8 +152,8 @@ public class RoutesFragment extends BaseFragment implements SwipeRefreshLayout.O
     }
 
     @Override
-    public void o0(Bundle bundle) {
-        super.o0(bundle);
+    public void onActivityCreated(Bundle bundle) {
+        super.onActivityCreated(bundle);
         // One try covers all three steps. If initRecyclerView throws, swipe refresh and the ad are
         // skipped too.
         try {
@@ -165,19 +165,19 @@ public class RoutesFragment extends BaseFragment implements SwipeRefreshLayout.O
     }
 
     @Override
-    public void p0(int i, int i2, Intent intent) {
+    public void onActivityResult(int i, int i2, Intent intent) {
         // Request code 101 reloads page 0 whatever the result code.
         if (i == 101) {
             try {
-                ((MainActivity) o()).reloadPage(0);
+                ((MainActivity) getActivity()).reloadPage(0);
             } catch (Exception unused) {
             }
         }
-        super.p0(i, i2, intent);
+        super.onActivityResult(i, i2, intent);
     }
 
     @Override
-    public void x0(Menu menu, MenuInflater menuInflater) {
+    public void onCreateOptionsMenu(Menu menu, MenuInflater menuInflater) {
         try {
             menuInflater.inflate(R.menu.menu_fragment_routes, menu);
             ((SearchView) j_2.a(menu.findItem(R.id.action_search))).setOnQueryTextListener(new SearchView.l() {
@@ -201,8 +201,8 @@ public class RoutesFragment extends BaseFragment implements SwipeRefreshLayout.O
     }
 
     @Override
-    public View y0(LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle bundle) {
-        F1(true);
+    public View onCreateView(LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle bundle) {
+        setHasOptionsMenu(true);
         return layoutInflater.inflate(R.layout.fragment_routes, viewGroup, false);
     }
 

@@ -54,8 +54,8 @@ public class StopNumberFragment extends BaseFragment implements SwipeRefreshLayo
     private LoadStopsTask loadTask;
 
     @Override
-    public void K0() {
-        super.K0();
+    public void onPause() {
+        super.onPause();
         // Stops any load still in flight, so it does not update the list afterwards.
         if (loadTask != null) {
             loadTask.cancel(true);
@@ -63,8 +63,8 @@ public class StopNumberFragment extends BaseFragment implements SwipeRefreshLayo
     }
 
     @Override
-    public void P0() {
-        super.P0();
+    public void onResume() {
+        super.onResume();
         loadStops();
     }
 
@@ -74,8 +74,8 @@ public class StopNumberFragment extends BaseFragment implements SwipeRefreshLayo
     }
 
     @Override
-    public void o0(Bundle savedInstanceState) {
-        super.o0(savedInstanceState);
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
 
         setupViews();
         setupSwipeRefresh();
@@ -87,7 +87,7 @@ public class StopNumberFragment extends BaseFragment implements SwipeRefreshLayo
     private void lookupStopByNumber() {
         try {
             if (stopNumberInput.getText().toString().equals("")) {
-                AppUtils.showToast(o(), R.string.Error_StopNumberRequired);
+                AppUtils.showToast(getActivity(), R.string.Error_StopNumberRequired);
                 stopNumberInput.setText("");
                 return;
             }
@@ -96,7 +96,7 @@ public class StopNumberFragment extends BaseFragment implements SwipeRefreshLayo
             if (s != null) {
                 sendStopSms(s);
             } else {
-                AppUtils.showToast(o(), R.string.no_stop_found);
+                AppUtils.showToast(getActivity(), R.string.no_stop_found);
             }
             stopNumberInput.setText("");
         } catch (Exception e) {
@@ -109,7 +109,7 @@ public class StopNumberFragment extends BaseFragment implements SwipeRefreshLayo
             // display names.
             String agency = agencyNames.get(agencySpinner.getSelectedItemPosition());
             if (stopNumberInput.getText().toString().equals("")) {
-                Toast.makeText(o(), Q().getString(R.string.Error_StopNumberRequired), Toast.LENGTH_SHORT).show();
+                Toast.makeText(getActivity(), getResources().getString(R.string.Error_StopNumberRequired), Toast.LENGTH_SHORT).show();
                 stopNumberInput.setText("");
                 return;
             }
@@ -120,9 +120,9 @@ public class StopNumberFragment extends BaseFragment implements SwipeRefreshLayo
                 Stop s = getStopDao().getStopByCode(stopNumberInput.getText().toString().trim());
 
                 if (s != null) {
-                    AppUtils.openStop(o(), s);
+                    AppUtils.openStop(getActivity(), s);
                 } else {
-                    AppUtils.showToast(o(), R.string.no_stop_found);
+                    AppUtils.showToast(getActivity(), R.string.no_stop_found);
                 }
                 stopNumberInput.setText("");
             } else {
@@ -135,10 +135,10 @@ public class StopNumberFragment extends BaseFragment implements SwipeRefreshLayo
     private void searchStops(String query, final boolean sendSMS) {
         try {
             // Both API callbacks cancel this dialog, so it closes on success and on error.
-            final ProgressDialog progressDialog = ProgressDialog.show(v(), W(R.string.searching), null);
+            final ProgressDialog progressDialog = ProgressDialog.show(getContext(), getString(R.string.searching), null);
             progressDialog.setCancelable(true);
 
-            TransitApiClient api = new TransitApiClient(o().getApplicationContext());
+            TransitApiClient api = new TransitApiClient(getActivity().getApplicationContext());
 
             String agency = agencyNames.get(agencySpinner.getSelectedItemPosition());
             api.searchStop(query, agency,
@@ -158,10 +158,10 @@ public class StopNumberFragment extends BaseFragment implements SwipeRefreshLayo
                 if (sendSMS) {
                     sendStopSms(stop);
                 } else {
-                    AppUtils.openStop(o(), stop);
+                    AppUtils.openStop(getActivity(), stop);
                 }
             } else {
-                AppUtils.showToast(v(), R.string.no_stop_found);
+                AppUtils.showToast(getContext(), R.string.no_stop_found);
             }
             stopNumberInput.setText("");
         } catch (Exception e) {
@@ -170,7 +170,7 @@ public class StopNumberFragment extends BaseFragment implements SwipeRefreshLayo
 
     private void onSearchError(ProgressDialog progressDialog, VolleyError error) {
         progressDialog.cancel();
-        AppUtils.showToast(v(), R.string.no_stop_found);
+        AppUtils.showToast(getContext(), R.string.no_stop_found);
         stopNumberInput.setText("");
     }
 
@@ -233,7 +233,7 @@ public class StopNumberFragment extends BaseFragment implements SwipeRefreshLayo
 
     private void checkForUpdate() {
         try {
-            Date checkDate = new Date(PrefKeys.getLong(v(), PrefKeys.PrefKey.VERSION_CHECK_DATE));
+            Date checkDate = new Date(PrefKeys.getLong(getContext(), PrefKeys.PrefKey.VERSION_CHECK_DATE));
             Date today = new Date();
 
             // Until the stored date passes, this returns early. That skips the network request and
@@ -243,24 +243,24 @@ public class StopNumberFragment extends BaseFragment implements SwipeRefreshLayo
             }
 
             //check if force update
-            if (PrefKeys.getBoolean(v(), PrefKeys.PrefKey.FORCE_UPDATE)) {
-                AppUtils.showForceUpdateDialog(v());
+            if (PrefKeys.getBoolean(getContext(), PrefKeys.PrefKey.FORCE_UPDATE)) {
+                AppUtils.showForceUpdateDialog(getContext());
                 return;
             }
 
             //check if new version available
-            if (PrefKeys.getBoolean(v(), PrefKeys.PrefKey.NEW_VERSION_AVAILABLE)) {
+            if (PrefKeys.getBoolean(getContext(), PrefKeys.PrefKey.NEW_VERSION_AVAILABLE)) {
                 // The flag is persisted, so the optional dialog is shown from preferences on later
                 // runs without a request. It is skipped while NEW_VERSION_DIALOG is true.
-                if (!PrefKeys.getBoolean(v(), PrefKeys.PrefKey.NEW_VERSION_DIALOG))
-                    AppUtils.showNewVersionDialog(v());
+                if (!PrefKeys.getBoolean(getContext(), PrefKeys.PrefKey.NEW_VERSION_DIALOG))
+                    AppUtils.showNewVersionDialog(getContext());
 
                 return;
             }
 
             //check for version
-            TransitApiClient api = new TransitApiClient(o().getApplicationContext());
-            api.getVersion(W(R.string.app),
+            TransitApiClient api = new TransitApiClient(getActivity().getApplicationContext());
+            api.getVersion(getString(R.string.app),
                     (Version version) -> handleVersion(version),
                     (VolleyError ex) -> {/* if exception, just ignore */});
         } catch (Exception e) {
@@ -278,17 +278,17 @@ public class StopNumberFragment extends BaseFragment implements SwipeRefreshLayo
             // no newer version stops further requests for three days. For example, a reply at
             // 10:00 on day 1 stores 10:00 on day 4 as epoch milliseconds.
             cal.add(Calendar.DATE, 3);
-            PrefKeys.putLong(v(), PrefKeys.PrefKey.VERSION_CHECK_DATE, cal.getTime().getTime());
+            PrefKeys.putLong(getContext(), PrefKeys.PrefKey.VERSION_CHECK_DATE, cal.getTime().getTime());
 
             // Flags are set only when the server's version code is above 91. A forced update needs
             // both the force flag and a minimum force version of 91 or more; otherwise the update
             // is recorded as optional.
             if (version.getVersionCode() > 91) {
                 if (version.isForce() && 91 <= version.getMinVersionForce()) {
-                    PrefKeys.putBoolean(v(), PrefKeys.PrefKey.FORCE_UPDATE, true);
+                    PrefKeys.putBoolean(getContext(), PrefKeys.PrefKey.FORCE_UPDATE, true);
                 } else {
-                    PrefKeys.putBoolean(v(), PrefKeys.PrefKey.NEW_VERSION_AVAILABLE, true);
-                    AppUtils.showNewVersionDialog(v());
+                    PrefKeys.putBoolean(getContext(), PrefKeys.PrefKey.NEW_VERSION_AVAILABLE, true);
+                    AppUtils.showNewVersionDialog(getContext());
                 }
             }
         } catch (Exception e) {
@@ -301,17 +301,17 @@ public class StopNumberFragment extends BaseFragment implements SwipeRefreshLayo
             // to send it.
             Intent smsIntent = new Intent(Intent.ACTION_VIEW, Uri.parse("sms:898882"));
             smsIntent.putExtra("sms_body", s.getStop_code());
-            P1(smsIntent);
+            startActivity(smsIntent);
         } catch (Exception e) {
         }
     }
 
     private void setupViews() {
         try {
-            final Button btnSMS = Y().findViewById(R.id.fragment_stopnumber_btnSMS);
-            Button btnStop = Y().findViewById(R.id.fragment_stopnumber_btnStop);
-            agencySpinner = Y().findViewById(R.id.spinnerAgency);
-            stopNumberInput = Y().findViewById(R.id.txtStopNumber);
+            final Button btnSMS = getView().findViewById(R.id.fragment_stopnumber_btnSMS);
+            Button btnStop = getView().findViewById(R.id.fragment_stopnumber_btnStop);
+            agencySpinner = getView().findViewById(R.id.spinnerAgency);
+            stopNumberInput = getView().findViewById(R.id.txtStopNumber);
 
             btnSMS.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -327,18 +327,18 @@ public class StopNumberFragment extends BaseFragment implements SwipeRefreshLayo
 
             });
 
-            RecyclerView list = Y().findViewById(R.id.list);
+            RecyclerView list = getView().findViewById(R.id.list);
             // The RecyclerView's size does not depend on its contents, so item changes skip a
             // relayout of the list itself.
             list.setHasFixedSize(true);
-            list.setLayoutManager(new LinearLayoutManager(v()));
-            list.h(new ListDividerDecoration(v(), null));
+            list.setLayoutManager(new LinearLayoutManager(getContext()));
+            list.h(new ListDividerDecoration(getContext(), null));
 
             // The list starts empty and is filled by loadStops.
             adapter = new CommonAdapter(new ArrayList<>(), new CommonAdapter.OnItemClickListener() {
                 @Override
                 public void onItemClick(final CommonModel item, View view, int position) {
-                    AppUtils.openStop(o(), item.getStop());
+                    AppUtils.openStop(getActivity(), item.getStop());
                 }
             });
 
@@ -361,8 +361,8 @@ public class StopNumberFragment extends BaseFragment implements SwipeRefreshLayo
             );
 
             List<Agency> list2 = new ArrayList<>();
-            String[] agencies = Q().getStringArray(R.array.agencies);
-            String[] agenciesValues = Q().getStringArray(R.array.agencies_values);
+            String[] agencies = getResources().getStringArray(R.array.agencies);
+            String[] agenciesValues = getResources().getStringArray(R.array.agencies_values);
 
             // The two resource arrays are paired by index. agencies_values must have at least as
             // many entries as agencies.
@@ -378,7 +378,7 @@ public class StopNumberFragment extends BaseFragment implements SwipeRefreshLayo
             }
 
             // This local adapter is separate from the adapter field, which holds the stop list.
-            ArrayAdapter<String> adapter = new ArrayAdapter<String>(v(),
+            ArrayAdapter<String> adapter = new ArrayAdapter<String>(getContext(),
                     android.R.layout.simple_spinner_dropdown_item,
                     agencyFriendlyNames);
 
@@ -413,7 +413,7 @@ public class StopNumberFragment extends BaseFragment implements SwipeRefreshLayo
 
     private void setupSwipeRefresh() {
         try {
-            swipeRefresh = Y().findViewById(R.id.swipe_container);
+            swipeRefresh = getView().findViewById(R.id.swipe_container);
             swipeRefresh.setOnRefreshListener(this);
         } catch (Exception e) {
         }

@@ -42,30 +42,30 @@ public class StopsFragment extends BaseFragment {
             Stop newStop = commonModel.getStop().getNewStop();
             newStop.setRoute(this.routeName);
             newStop.setTowards(this.towards);
-            AppUtils.openStop(o(), newStop);
+            AppUtils.openStop(getActivity(), newStop);
         } catch (Exception unused) {
         }
     }
 
     /**
      * towards is stored first so taps on rows use the latest direction. The first call (or the
-     * first after z0) sets up the RecyclerView; later calls only swap the data.
+     * first after onDestroy) sets up the RecyclerView; later calls only swap the data.
      */
     public void showStops(List<CommonModel> list, String towards) {
         try {
             this.towards = towards;
             if (this.adapter == null) {
-                RecyclerView recyclerView = (RecyclerView) Y().findViewById(R.id.list);
+                RecyclerView recyclerView = (RecyclerView) getView().findViewById(R.id.list);
                 recyclerView.setHasFixedSize(true);
-                recyclerView.setLayoutManager(new LinearLayoutManager(v()));
-                recyclerView.h(new ListDividerDecoration(v(), null));
+                recyclerView.setLayoutManager(new LinearLayoutManager(getContext()));
+                recyclerView.h(new ListDividerDecoration(getContext(), null));
                 this.adapter = new CommonAdapter(list, new CommonAdapter.OnItemClickListener() {
                     @Override
                     public void onItemClick(CommonModel commonModel, View view, int i) {
                         // The schedule icon opens the timetable; any other tap in the row opens
                         // the stop.
                         if (view.getId() == R.id.imgScheduledTime) {
-                            AppUtils.openSchedule(StopsFragment.this.o(), commonModel.getStop());
+                            AppUtils.openSchedule(StopsFragment.this.getActivity(), commonModel.getStop());
                         } else {
                             StopsFragment.this.openStop(commonModel);
                         }
@@ -82,19 +82,19 @@ public class StopsFragment extends BaseFragment {
     }
 
     @Override
-    public void o0(Bundle bundle) {
-        super.o0(bundle);
+    public void onActivityCreated(Bundle bundle) {
+        super.onActivityCreated(bundle);
         try {
             // routeName comes from the host activity's "routeName" extra and stays null if the
             // extra is missing.
-            this.routeName = o().getIntent().getStringExtra("routeName");
+            this.routeName = getActivity().getIntent().getStringExtra("routeName");
             loadAd(R.string.adMain4);
         } catch (Exception unused) {
         }
     }
 
     @Override
-    public void x0(Menu menu, MenuInflater menuInflater) {
+    public void onCreateOptionsMenu(Menu menu, MenuInflater menuInflater) {
         try {
             menuInflater.inflate(R.menu.menu_search, menu);
             ((SearchView) j_2.a(menu.findItem(R.id.action_search))).setOnQueryTextListener(new SearchView.l() {
@@ -116,14 +116,14 @@ public class StopsFragment extends BaseFragment {
     }
 
     @Override
-    public View y0(LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle bundle) {
-        F1(true);
+    public View onCreateView(LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle bundle) {
+        setHasOptionsMenu(true);
         return layoutInflater.inflate(R.layout.fragement_stops, viewGroup, false);
     }
 
     @Override
-    public void z0() {
-        super.z0();
+    public void onDestroy() {
+        super.onDestroy();
         try {
             this.adapter = null;
         } catch (Exception unused) {
