@@ -15,7 +15,7 @@ import com.davemorrissey.labs.subscaleview.ImageSource;
 import com.davemorrissey.labs.subscaleview.ImageViewState;
 import com.davemorrissey.labs.subscaleview.SubsamplingScaleImageView;
 
-import h.h.e.a;
+import androidx.core.content.ContextCompat;
 
 import java.io.File;
 import java.util.Calendar;
@@ -150,7 +150,7 @@ public class OfflineMapFragment extends BaseFragment {
     }
 
     public void checkStoragePermission() {
-        if (a.a(getContext(), "android.permission.WRITE_EXTERNAL_STORAGE") != 0) {
+        if (ContextCompat.checkSelfPermission(getContext(), "android.permission.WRITE_EXTERNAL_STORAGE") != 0) {
             requestPermissions(new String[]{"android.permission.WRITE_EXTERNAL_STORAGE"}, this.permissionRequestCode);
         } else {
             startDownload();

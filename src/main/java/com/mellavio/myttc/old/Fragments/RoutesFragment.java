@@ -13,7 +13,8 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import androidx.appcompat.widget.SearchView;
-import androidx.appcompat.widget.n0;
+import androidx.core.view.MenuItemCompat;
+import androidx.appcompat.widget.PopupMenu;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
@@ -28,8 +29,6 @@ import com.mellavio.myttc.old.Util.ListDividerDecoration;
 import com.mellavio.transitprediction.Database.Model.CommonModel;
 import com.mellavio.transitprediction.Database.Model.Route;
 import com.futuremind.recyclerviewfastscroll.FastScroller;
-
-import h.h.l.j_2;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -83,9 +82,9 @@ public class RoutesFragment extends BaseFragment implements SwipeRefreshLayout.O
     }
 
     private void showRoutePopupMenu(View view, final Route route) {
-        n0 popupMenu = new n0(getActivity(), view);
-        popupMenu.b().inflate(R.menu.popup_route, popupMenu.a());
-        popupMenu.c(new n0.d() {
+        PopupMenu popupMenu = new PopupMenu(getActivity(), view);
+        popupMenu.getMenuInflater().inflate(R.menu.popup_route, popupMenu.getMenu());
+        popupMenu.setOnMenuItemClickListener(new PopupMenu.OnMenuItemClickListener() {
             @Override
             public boolean onMenuItemClick(MenuItem menuItem) {
                 try {
@@ -103,7 +102,7 @@ public class RoutesFragment extends BaseFragment implements SwipeRefreshLayout.O
                 return true;
             }
         });
-        popupMenu.d();
+        popupMenu.show();
     }
 
     @Override
@@ -180,9 +179,9 @@ public class RoutesFragment extends BaseFragment implements SwipeRefreshLayout.O
     public void onCreateOptionsMenu(Menu menu, MenuInflater menuInflater) {
         try {
             menuInflater.inflate(R.menu.menu_fragment_routes, menu);
-            ((SearchView) j_2.a(menu.findItem(R.id.action_search))).setOnQueryTextListener(new SearchView.l() {
+            ((SearchView) MenuItemCompat.getActionView(menu.findItem(R.id.action_search))).setOnQueryTextListener(new SearchView.OnQueryTextListener() {
                 @Override
-                public boolean a(String str) {
+                public boolean onQueryTextChange(String str) {
                     if (RoutesFragment.this.adapter != null) {
                         // The query is lower-cased in the default locale and trimmed before
                         // filtering, so " King " and "king" match the same rows.
@@ -192,7 +191,7 @@ public class RoutesFragment extends BaseFragment implements SwipeRefreshLayout.O
                 }
 
                 @Override
-                public boolean b(String str) {
+                public boolean onQueryTextSubmit(String str) {
                     return false;
                 }
             });

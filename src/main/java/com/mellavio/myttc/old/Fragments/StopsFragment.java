@@ -8,6 +8,7 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import androidx.appcompat.widget.SearchView;
+import androidx.core.view.MenuItemCompat;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -18,8 +19,6 @@ import com.mellavio.myttc.old.Util.AppUtils;
 import com.mellavio.myttc.old.Util.ListDividerDecoration;
 import com.mellavio.transitprediction.Database.Model.CommonModel;
 import com.mellavio.transitprediction.Database.Model.Stop;
-
-import h.h.l.j_2;
 
 import java.util.List;
 import java.util.Locale;
@@ -97,9 +96,9 @@ public class StopsFragment extends BaseFragment {
     public void onCreateOptionsMenu(Menu menu, MenuInflater menuInflater) {
         try {
             menuInflater.inflate(R.menu.menu_search, menu);
-            ((SearchView) j_2.a(menu.findItem(R.id.action_search))).setOnQueryTextListener(new SearchView.l() {
+            ((SearchView) MenuItemCompat.getActionView(menu.findItem(R.id.action_search))).setOnQueryTextListener(new SearchView.OnQueryTextListener() {
                 @Override
-                public boolean a(String str) {
+                public boolean onQueryTextChange(String str) {
                     if (StopsFragment.this.adapter != null) {
                         StopsFragment.this.adapter.filterStops(str.toLowerCase(Locale.getDefault()).trim());
                     }
@@ -107,7 +106,7 @@ public class StopsFragment extends BaseFragment {
                 }
 
                 @Override
-                public boolean b(String str) {
+                public boolean onQueryTextSubmit(String str) {
                     return false;
                 }
             });
