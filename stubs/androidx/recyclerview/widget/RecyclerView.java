@@ -28,8 +28,7 @@ public class RecyclerView extends ListView {
     public void setLayoutManager(LayoutManager layoutManager) {
     }
 
-    /** Adds an item decoration. */
-    public void h(ItemDecoration decoration) {
+    public void addItemDecoration(ItemDecoration decoration) {
         decorations.add(decoration);
         invalidate();
     }
@@ -53,7 +52,7 @@ public class RecyclerView extends ListView {
 
     public class RecycledViewPool {
         /** Clears the pool: setting the adapter again drops the list's recycled rows. */
-        public void b() {
+        public void clear() {
             if (adapter != null) {
                 setAdapter(adapter);
             }

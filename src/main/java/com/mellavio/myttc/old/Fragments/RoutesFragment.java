@@ -60,7 +60,7 @@ public class RoutesFragment extends BaseFragment implements SwipeRefreshLayout.O
         this.recyclerView = (RecyclerView) getView().findViewById(R.id.list);
         this.recyclerView.setHasFixedSize(true);
         this.recyclerView.setLayoutManager(new LinearLayoutManager(getContext()));
-        this.recyclerView.h(new ListDividerDecoration(getContext(), null));
+        this.recyclerView.addItemDecoration(new ListDividerDecoration(getContext(), null));
         // The adapter starts with an empty list so the search listener has an adapter before the
         // first load finishes.
         this.adapter = new CommonAdapter(new ArrayList(), new CommonAdapter.OnItemClickListener() {
@@ -247,7 +247,7 @@ public class RoutesFragment extends BaseFragment implements SwipeRefreshLayout.O
             // stops the spinner when it finishes.
             if (!isCancelled()) {
                 try {
-                    RoutesFragment.this.recyclerView.getRecycledViewPool().b();
+                    RoutesFragment.this.recyclerView.getRecycledViewPool().clear();
                     // resetData and setFullList get the same list instance. A null list from
                     // doInBackground reaches both.
                     RoutesFragment.this.adapter.resetData(list);

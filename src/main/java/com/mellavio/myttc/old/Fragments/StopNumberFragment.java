@@ -332,7 +332,7 @@ public class StopNumberFragment extends BaseFragment implements SwipeRefreshLayo
             // relayout of the list itself.
             list.setHasFixedSize(true);
             list.setLayoutManager(new LinearLayoutManager(getContext()));
-            list.h(new ListDividerDecoration(getContext(), null));
+            list.addItemDecoration(new ListDividerDecoration(getContext(), null));
 
             // The list starts empty and is filled by loadStops.
             adapter = new CommonAdapter(new ArrayList<>(), new CommonAdapter.OnItemClickListener() {

@@ -57,7 +57,7 @@ public class StopsFragment extends BaseFragment {
                 RecyclerView recyclerView = (RecyclerView) getView().findViewById(R.id.list);
                 recyclerView.setHasFixedSize(true);
                 recyclerView.setLayoutManager(new LinearLayoutManager(getContext()));
-                recyclerView.h(new ListDividerDecoration(getContext(), null));
+                recyclerView.addItemDecoration(new ListDividerDecoration(getContext(), null));
                 this.adapter = new CommonAdapter(list, new CommonAdapter.OnItemClickListener() {
                     @Override
                     public void onItemClick(CommonModel commonModel, View view, int i) {
