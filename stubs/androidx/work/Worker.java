@@ -6,9 +6,9 @@ import android.content.Context;
 
 public abstract class Worker {
     private final Context context;
-    private final e inputData;
+    private final Data inputData;
 
-    public Worker(Context context, e inputData) {
+    public Worker(Context context, Data inputData) {
         this.context = context;
         this.inputData = inputData;
     }
@@ -17,7 +17,7 @@ public abstract class Worker {
         return context;
     }
 
-    public e getInputData() {
+    public Data getInputData() {
         return inputData;
     }
 

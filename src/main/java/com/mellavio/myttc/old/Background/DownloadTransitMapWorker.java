@@ -2,6 +2,7 @@ package com.mellavio.myttc.old.Background;
 
 import android.content.Context;
 
+import androidx.work.Data;
 import androidx.work.Worker;
 
 import com.mellavio.myttc.old.R;
@@ -14,7 +15,7 @@ import java.nio.file.StandardCopyOption;
 
 /** Downloads the map named by "fileName" from the map server into "baseLocation" + fileName. */
 public class DownloadTransitMapWorker extends Worker {
-    public DownloadTransitMapWorker(Context context, androidx.work.e inputData) {
+    public DownloadTransitMapWorker(Context context, Data inputData) {
         super(context, inputData);
     }
 

@@ -16,6 +16,10 @@ import com.davemorrissey.labs.subscaleview.ImageViewState;
 import com.davemorrissey.labs.subscaleview.SubsamplingScaleImageView;
 
 import androidx.core.content.ContextCompat;
+import androidx.work.Data;
+import androidx.work.OneTimeWorkRequest;
+import androidx.work.WorkInfo;
+import androidx.work.WorkManager;
 
 import java.io.File;
 import java.util.Calendar;
@@ -63,16 +67,16 @@ public class OfflineMapFragment extends BaseFragment {
         }
     }
 
-    private void onDownloadStateChanged(androidx.work.t workInfo) {
+    private void onDownloadStateChanged(WorkInfo workInfo) {
         // Only a finished state changes the views. Until then the progress bar stays as
         // startDownload left it.
-        if (!workInfo.a().e()) {
+        if (!workInfo.getState().isFinished()) {
             return;
         }
         try {
             // Freshness is checked again after a successful download. If the work failed or the
             // file is still not fresh, the download button comes back.
-            if (workInfo.a().name().equals("SUCCEEDED") && isMapFileFresh()) {
+            if (workInfo.getState().name().equals("SUCCEEDED") && isMapFileFresh()) {
                 this.imageView.setImage(ImageSource.uri(this.baseLocation + this.fileName));
                 this.imageView.setVisibility(0);
                 getView().findViewById(R.id.btnDownload).setVisibility(4);
@@ -139,12 +143,12 @@ public class OfflineMapFragment extends BaseFragment {
             getView().findViewById(R.id.progressBar).setVisibility(0);
             // DownloadTransitMapWorker receives fileName and baseLocation under these keys. The
             // request is enqueued and then observed by its id.
-            androidx.work.e.a inputData = new androidx.work.e.a();
-            inputData.e("fileName", this.fileName);
-            inputData.e("baseLocation", this.baseLocation);
-            androidx.work.n request = (androidx.work.n) ((androidx.work.n.a) new androidx.work.n.a(DownloadTransitMapWorker.class).f(inputData.a())).b();
-            androidx.work.u.d(getActivity().getApplicationContext()).b(request);
-            androidx.work.u.d(getActivity().getApplicationContext()).e(request.a()).g(this, workInfo -> onDownloadStateChanged(workInfo));
+            Data.Builder inputData = new Data.Builder();
+            inputData.putString("fileName", this.fileName);
+            inputData.putString("baseLocation", this.baseLocation);
+            OneTimeWorkRequest request = new OneTimeWorkRequest.Builder(DownloadTransitMapWorker.class).setInputData(inputData.build()).build();
+            WorkManager.getInstance(getActivity().getApplicationContext()).enqueue(request);
+            WorkManager.getInstance(getActivity().getApplicationContext()).getWorkInfoByIdLiveData(request.getId()).observe(this, workInfo -> onDownloadStateChanged(workInfo));
         } catch (Exception unused) {
         }
     }

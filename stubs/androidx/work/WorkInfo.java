@@ -1,23 +1,21 @@
-// Stand-in for androidx.work's WorkInfo: a request's state, under the shortened names that the
-// app calls.
+// Stand-in for androidx.work's WorkInfo: a request's state.
 package androidx.work;
 
-public class t {
+public class WorkInfo {
     private final State state;
 
-    t(State state) {
+    WorkInfo(State state) {
         this.state = state;
     }
 
-    public State a() {
+    public State getState() {
         return state;
     }
 
     public enum State {
         ENQUEUED, RUNNING, SUCCEEDED, FAILED;
 
-        /** Whether the work has finished. */
-        public boolean e() {
+        public boolean isFinished() {
             return this == SUCCEEDED || this == FAILED;
         }
     }
