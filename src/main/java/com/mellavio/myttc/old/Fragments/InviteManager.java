@@ -20,9 +20,9 @@ public class InviteManager {
         invite.setAppname(context.getString(R.string.app));
         invite.setCity("Toronto");
         // The device id is sent encrypted, never as the raw android_id.
-        invite.setDeviceid(Encryptor.encrypt(Settings.Secure.getString(context.getContentResolver(), "android_id")));
+        invite.setDeviceid(Encryptor.encrypt(Settings.Secure.getString(context.getContentResolver(), Settings.Secure.ANDROID_ID)));
         invite.setVersion(91);
-        invite.setCodeallowed(Boolean.valueOf(true));
+        invite.setCodeallowed(true);
         return invite;
     }
 
@@ -36,7 +36,7 @@ public class InviteManager {
         // Only store the key when the server sent a different one
         if (!CryptoConfig.key.equals(deviceStatus.getX_chavi())) {
             CryptoConfig.key = deviceStatus.getX_chavi();
-            edit.putString(PrefKeys.PrefKey.X_CHAVI.toString(), Base64.encodeToString(deviceStatus.getX_chavi().getBytes(), 0));
+            edit.putString(PrefKeys.PrefKey.X_CHAVI.toString(), Base64.encodeToString(deviceStatus.getX_chavi().getBytes(), Base64.DEFAULT));
         }
         edit.apply();
     }

@@ -1,5 +1,7 @@
 package com.mellavio.myttc.old.Fragments;
 
+import android.Manifest;
+import android.content.pm.PackageManager;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -35,35 +37,33 @@ public class OfflineMapFragment extends BaseFragment {
      * fileName is set on the field, not in arguments. After recreation it comes back only through
      * "mFilename", which onSaveInstanceState saves and onActivityCreated restores.
      */
-    public static OfflineMapFragment newInstance(String str) {
+    public static OfflineMapFragment newInstance(String fileName) {
         OfflineMapFragment offlineMapFragment = new OfflineMapFragment();
-        offlineMapFragment.fileName = str;
+        offlineMapFragment.fileName = fileName;
         return offlineMapFragment;
     }
 
     // A stored map counts as stale after 12 months, but only while online
     private Boolean isMapFileFresh() {
-        Boolean valueOf = Boolean.valueOf(false);
-        // Field 2 is Calendar.MONTH, so the cutoff is 12 months before now. A file modified
-        // exactly at the cutoff still counts as fresh. A missing file or any exception gives
-        // false.
+        // The cutoff is 12 months before now. A file modified exactly at the cutoff still counts
+        // as fresh. A missing file or any exception gives false.
         try {
             File file = new File(this.baseLocation + this.fileName);
             if (file.exists()) {
                 if (!AppUtils.isOnline(getContext())) {
-                    return Boolean.valueOf(true);
+                    return true;
                 }
                 Date date = new Date(file.lastModified());
-                Calendar instance = Calendar.getInstance();
-                instance.add(2, -12);
-                if (!date.before(instance.getTime())) {
-                    return Boolean.valueOf(true);
+                Calendar cutoff = Calendar.getInstance();
+                cutoff.add(Calendar.MONTH, -12);
+                if (!date.before(cutoff.getTime())) {
+                    return true;
                 }
-                return valueOf;
+                return false;
             }
-            return valueOf;
-        } catch (Exception unused) {
-            return valueOf;
+            return false;
+        } catch (Exception e) {
+            return false;
         }
     }
 
@@ -78,14 +78,14 @@ public class OfflineMapFragment extends BaseFragment {
             // file is still not fresh, the download button comes back.
             if (workInfo.getState().name().equals("SUCCEEDED") && isMapFileFresh()) {
                 this.imageView.setImage(ImageSource.uri(this.baseLocation + this.fileName));
-                this.imageView.setVisibility(0);
-                getView().findViewById(R.id.btnDownload).setVisibility(4);
-                getView().findViewById(R.id.progressBar).setVisibility(4);
+                this.imageView.setVisibility(View.VISIBLE);
+                getView().findViewById(R.id.btnDownload).setVisibility(View.INVISIBLE);
+                getView().findViewById(R.id.progressBar).setVisibility(View.INVISIBLE);
                 return;
             }
-            getView().findViewById(R.id.btnDownload).setVisibility(0);
-            getView().findViewById(R.id.progressBar).setVisibility(4);
-        } catch (Exception unused) {
+            getView().findViewById(R.id.btnDownload).setVisibility(View.VISIBLE);
+            getView().findViewById(R.id.progressBar).setVisibility(View.INVISIBLE);
+        } catch (Exception e) {
         }
     }
 
@@ -98,16 +98,16 @@ public class OfflineMapFragment extends BaseFragment {
                 this.imageView.recycle();
                 this.imageView = null;
             }
-        } catch (Exception unused) {
+        } catch (Exception e) {
         }
     }
 
     @Override
-    public void onRequestPermissionsResult(int i, String[] strArr, int[] iArr) {
-        if (i == this.permissionRequestCode) {
-            // Only one result equal to 0 (PERMISSION_GRANTED) starts the download. A denial or an
-            // empty result shows the toast.
-            if (iArr.length == 1 && iArr[0] == 0) {
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+        if (requestCode == this.permissionRequestCode) {
+            // Only a single PERMISSION_GRANTED result starts the download. A denial or an empty
+            // result shows the toast.
+            if (grantResults.length == 1 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                 startDownload();
             } else {
                 AppUtils.showToast(getContext(), R.string.require_access_image);
@@ -120,7 +120,7 @@ public class OfflineMapFragment extends BaseFragment {
         super.onResume();
         try {
             ((TextView) getActivity().findViewById(R.id.txtToolbarTitle)).setText("Offline Maps");
-        } catch (Exception unused) {
+        } catch (Exception e) {
         }
     }
 
@@ -133,14 +133,14 @@ public class OfflineMapFragment extends BaseFragment {
             if (!(getView() == null || this.imageView.getState() == null)) {
                 bundle.putSerializable("ImageViewState", this.imageView.getState());
             }
-        } catch (Exception unused) {
+        } catch (Exception e) {
         }
     }
 
     private void startDownload() {
         try {
-            getView().findViewById(R.id.btnDownload).setVisibility(4);
-            getView().findViewById(R.id.progressBar).setVisibility(0);
+            getView().findViewById(R.id.btnDownload).setVisibility(View.INVISIBLE);
+            getView().findViewById(R.id.progressBar).setVisibility(View.VISIBLE);
             // DownloadTransitMapWorker receives fileName and baseLocation under these keys. The
             // request is enqueued and then observed by its id.
             Data.Builder inputData = new Data.Builder();
@@ -149,13 +149,13 @@ public class OfflineMapFragment extends BaseFragment {
             OneTimeWorkRequest request = new OneTimeWorkRequest.Builder(DownloadTransitMapWorker.class).setInputData(inputData.build()).build();
             WorkManager.getInstance(getActivity().getApplicationContext()).enqueue(request);
             WorkManager.getInstance(getActivity().getApplicationContext()).getWorkInfoByIdLiveData(request.getId()).observe(this, workInfo -> onDownloadStateChanged(workInfo));
-        } catch (Exception unused) {
+        } catch (Exception e) {
         }
     }
 
     public void checkStoragePermission() {
-        if (ContextCompat.checkSelfPermission(getContext(), "android.permission.WRITE_EXTERNAL_STORAGE") != 0) {
-            requestPermissions(new String[]{"android.permission.WRITE_EXTERNAL_STORAGE"}, this.permissionRequestCode);
+        if (ContextCompat.checkSelfPermission(getContext(), Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
+            requestPermissions(new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, this.permissionRequestCode);
         } else {
             startDownload();
         }
@@ -174,8 +174,8 @@ public class OfflineMapFragment extends BaseFragment {
                 // and position.
                 imageViewState = (ImageViewState) bundle.getSerializable("ImageViewState");
             }
-            this.imageView = (SubsamplingScaleImageView) getView().findViewById(R.id.imageView);
-            this.imageView.setMinimumScaleType(2);
+            this.imageView = getView().findViewById(R.id.imageView);
+            this.imageView.setMinimumScaleType(SubsamplingScaleImageView.SCALE_TYPE_CENTER_CROP);
             // "ttc_subway" ships as a bundled drawable and is never downloaded. A null fileName
             // throws here and leaves the view unset.
             if (this.fileName.equals("ttc_subway")) {
@@ -183,9 +183,9 @@ public class OfflineMapFragment extends BaseFragment {
             } else if (isMapFileFresh()) {
                 this.imageView.setImage(ImageSource.uri(this.baseLocation + this.fileName), imageViewState);
             } else {
-                this.imageView.setVisibility(4);
-                Button button = (Button) getView().findViewById(R.id.btnDownload);
-                button.setVisibility(0);
+                this.imageView.setVisibility(View.INVISIBLE);
+                Button button = getView().findViewById(R.id.btnDownload);
+                button.setVisibility(View.VISIBLE);
                 button.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
@@ -193,7 +193,7 @@ public class OfflineMapFragment extends BaseFragment {
                     }
                 });
             }
-        } catch (Exception unused) {
+        } catch (Exception e) {
         }
     }
 
@@ -205,7 +205,7 @@ public class OfflineMapFragment extends BaseFragment {
                 this.fileName = bundle.getString("mFilename");
             }
             initImageView(bundle);
-        } catch (Exception unused) {
+        } catch (Exception e) {
         }
     }
 
