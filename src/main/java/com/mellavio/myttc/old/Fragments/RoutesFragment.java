@@ -50,22 +50,22 @@ public class RoutesFragment extends BaseFragment implements SwipeRefreshLayout.O
      */
     private void initSwipeRefresh() {
         try {
-            this.swipeRefresh = (SwipeRefreshLayout) getView().findViewById(R.id.swipe_container);
+            this.swipeRefresh = getView().findViewById(R.id.swipe_container);
             this.swipeRefresh.setOnRefreshListener(this);
-        } catch (Exception unused) {
+        } catch (Exception e) {
         }
     }
 
     private void initRecyclerView() {
-        this.recyclerView = (RecyclerView) getView().findViewById(R.id.list);
+        this.recyclerView = getView().findViewById(R.id.list);
         this.recyclerView.setHasFixedSize(true);
         this.recyclerView.setLayoutManager(new LinearLayoutManager(getContext()));
         this.recyclerView.addItemDecoration(new ListDividerDecoration(getContext(), null));
         // The adapter starts with an empty list so the search listener has an adapter before the
         // first load finishes.
-        this.adapter = new CommonAdapter(new ArrayList(), new CommonAdapter.OnItemClickListener() {
+        this.adapter = new CommonAdapter(new ArrayList<>(), new CommonAdapter.OnItemClickListener() {
             @Override
-            public void onItemClick(CommonModel commonModel, View view, int i) {
+            public void onItemClick(CommonModel commonModel, View view, int position) {
                 // The popup icon inside a row opens the menu instead of the route. A plain row tap
                 // opens the route and calls addRoute with true; the popup's save action passes
                 // false.
@@ -97,7 +97,7 @@ public class RoutesFragment extends BaseFragment implements SwipeRefreshLayout.O
                             AppUtils.trackEvent(RoutesFragment.this.getTracker(), "Function", "Button", "Route Saved");
                         }
                     }
-                } catch (Exception unused) {
+                } catch (Exception e) {
                 }
                 return true;
             }
@@ -143,10 +143,10 @@ public class RoutesFragment extends BaseFragment implements SwipeRefreshLayout.O
         this.loadTask = new RoutesLoadTask();
         // THREAD_POOL_EXECUTOR runs the load in parallel instead of queuing it behind other
         // AsyncTasks on the default serial executor.
-        if (Build.VERSION.SDK_INT >= 14) {
-            this.loadTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, new Void[0]);
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
+            this.loadTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
         } else {
-            this.loadTask.execute(new Void[0]);
+            this.loadTask.execute();
         }
     }
 
@@ -159,20 +159,20 @@ public class RoutesFragment extends BaseFragment implements SwipeRefreshLayout.O
             initRecyclerView();
             initSwipeRefresh();
             loadAd(R.string.adMain2);
-        } catch (Exception unused) {
+        } catch (Exception e) {
         }
     }
 
     @Override
-    public void onActivityResult(int i, int i2, Intent intent) {
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
         // Request code 101 reloads page 0 whatever the result code.
-        if (i == 101) {
+        if (requestCode == 101) {
             try {
                 ((MainActivity) getActivity()).reloadPage(0);
-            } catch (Exception unused) {
+            } catch (Exception e) {
             }
         }
-        super.onActivityResult(i, i2, intent);
+        super.onActivityResult(requestCode, resultCode, data);
     }
 
     @Override
@@ -181,21 +181,21 @@ public class RoutesFragment extends BaseFragment implements SwipeRefreshLayout.O
             menuInflater.inflate(R.menu.menu_fragment_routes, menu);
             ((SearchView) MenuItemCompat.getActionView(menu.findItem(R.id.action_search))).setOnQueryTextListener(new SearchView.OnQueryTextListener() {
                 @Override
-                public boolean onQueryTextChange(String str) {
+                public boolean onQueryTextChange(String newText) {
                     if (RoutesFragment.this.adapter != null) {
                         // The query is lower-cased in the default locale and trimmed before
                         // filtering, so " King " and "king" match the same rows.
-                        RoutesFragment.this.adapter.filterRoutes(str.toLowerCase(Locale.getDefault()).trim());
+                        RoutesFragment.this.adapter.filterRoutes(newText.toLowerCase(Locale.getDefault()).trim());
                     }
                     return false;
                 }
 
                 @Override
-                public boolean onQueryTextSubmit(String str) {
+                public boolean onQueryTextSubmit(String query) {
                     return false;
                 }
             });
-        } catch (Exception unused) {
+        } catch (Exception e) {
         }
     }
 
@@ -211,18 +211,18 @@ public class RoutesFragment extends BaseFragment implements SwipeRefreshLayout.O
      */
     public class RoutesLoadTask extends AsyncTask<Void, Void, List<CommonModel>> {
         @Override
-        protected List<CommonModel> doInBackground(Void... voidArr) {
-            List routes = null;
+        protected List<CommonModel> doInBackground(Void... params) {
+            List<CommonModel> routes = null;
             // A SQLiteException gets exactly one retry. A failed retry and other exceptions leave
             // routes null, and no recent section is added.
             try {
                 routes = RoutesFragment.this.getTransitDb().getRoutes();
-            } catch (SQLiteException unused) {
+            } catch (SQLiteException e) {
                 try {
                     routes = RoutesFragment.this.getTransitDb().getRoutes();
-                } catch (Exception unused4) {
+                } catch (Exception retryError) {
                 }
-            } catch (Exception unused2) {
+            } catch (Exception e) {
             }
             if (routes != null) {
                 try {
@@ -235,7 +235,7 @@ public class RoutesFragment extends BaseFragment implements SwipeRefreshLayout.O
                         routes.addAll(0, recent);
                         routes.add(0, new CommonModel("Recent", 4));
                     }
-                } catch (Exception unused3) {
+                } catch (Exception e) {
                 }
             }
             return routes;
@@ -255,7 +255,7 @@ public class RoutesFragment extends BaseFragment implements SwipeRefreshLayout.O
                     if (RoutesFragment.this.swipeRefresh != null) {
                         RoutesFragment.this.swipeRefresh.setRefreshing(false);
                     }
-                } catch (Exception unused) {
+                } catch (Exception e) {
                 }
                 super.onPostExecute(list);
             }
@@ -268,7 +268,7 @@ public class RoutesFragment extends BaseFragment implements SwipeRefreshLayout.O
                 if (RoutesFragment.this.swipeRefresh != null) {
                     RoutesFragment.this.swipeRefresh.setRefreshing(true);
                 }
-            } catch (Exception unused) {
+            } catch (Exception e) {
             }
         }
     }

@@ -42,7 +42,7 @@ public class StopsFragment extends BaseFragment {
             newStop.setRoute(this.routeName);
             newStop.setTowards(this.towards);
             AppUtils.openStop(getActivity(), newStop);
-        } catch (Exception unused) {
+        } catch (Exception e) {
         }
     }
 
@@ -54,13 +54,13 @@ public class StopsFragment extends BaseFragment {
         try {
             this.towards = towards;
             if (this.adapter == null) {
-                RecyclerView recyclerView = (RecyclerView) getView().findViewById(R.id.list);
+                RecyclerView recyclerView = getView().findViewById(R.id.list);
                 recyclerView.setHasFixedSize(true);
                 recyclerView.setLayoutManager(new LinearLayoutManager(getContext()));
                 recyclerView.addItemDecoration(new ListDividerDecoration(getContext(), null));
                 this.adapter = new CommonAdapter(list, new CommonAdapter.OnItemClickListener() {
                     @Override
-                    public void onItemClick(CommonModel commonModel, View view, int i) {
+                    public void onItemClick(CommonModel commonModel, View view, int position) {
                         // The schedule icon opens the timetable; any other tap in the row opens
                         // the stop.
                         if (view.getId() == R.id.imgScheduledTime) {
@@ -76,7 +76,7 @@ public class StopsFragment extends BaseFragment {
             }
             this.adapter.updateData(list);
             this.adapter.setFullList(list);
-        } catch (Exception unused) {
+        } catch (Exception e) {
         }
     }
 
@@ -88,7 +88,7 @@ public class StopsFragment extends BaseFragment {
             // extra is missing.
             this.routeName = getActivity().getIntent().getStringExtra("routeName");
             loadAd(R.string.adMain4);
-        } catch (Exception unused) {
+        } catch (Exception e) {
         }
     }
 
@@ -98,19 +98,19 @@ public class StopsFragment extends BaseFragment {
             menuInflater.inflate(R.menu.menu_search, menu);
             ((SearchView) MenuItemCompat.getActionView(menu.findItem(R.id.action_search))).setOnQueryTextListener(new SearchView.OnQueryTextListener() {
                 @Override
-                public boolean onQueryTextChange(String str) {
+                public boolean onQueryTextChange(String newText) {
                     if (StopsFragment.this.adapter != null) {
-                        StopsFragment.this.adapter.filterStops(str.toLowerCase(Locale.getDefault()).trim());
+                        StopsFragment.this.adapter.filterStops(newText.toLowerCase(Locale.getDefault()).trim());
                     }
                     return false;
                 }
 
                 @Override
-                public boolean onQueryTextSubmit(String str) {
+                public boolean onQueryTextSubmit(String query) {
                     return false;
                 }
             });
-        } catch (Exception unused) {
+        } catch (Exception e) {
         }
     }
 
@@ -125,7 +125,7 @@ public class StopsFragment extends BaseFragment {
         super.onDestroy();
         try {
             this.adapter = null;
-        } catch (Exception unused) {
+        } catch (Exception e) {
         }
     }
 }
