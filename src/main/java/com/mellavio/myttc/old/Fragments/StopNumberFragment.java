@@ -196,8 +196,7 @@ public class StopNumberFragment extends BaseFragment implements SwipeRefreshLayo
                 return null;
 
             try {
-                List<CommonModel> city = getModelDao().getAll();
-                return city;
+                return getModelDao().getAll();
             } catch (Exception ex) {
                 return null;
             }
@@ -360,19 +359,19 @@ public class StopNumberFragment extends BaseFragment implements SwipeRefreshLayo
                     }
             );
 
-            List<Agency> list2 = new ArrayList<>();
+            List<Agency> agencyList = new ArrayList<>();
             String[] agencies = getResources().getStringArray(R.array.agencies);
             String[] agenciesValues = getResources().getStringArray(R.array.agencies_values);
 
             // The two resource arrays are paired by index. agencies_values must have at least as
             // many entries as agencies.
             for (int i = 0; i < agencies.length; i++) {
-                list2.add(new Agency(agenciesValues[i], agencies[i]));
+                agencyList.add(new Agency(agenciesValues[i], agencies[i]));
             }
 
             agencyNames = new ArrayList<>();
             List<String> agencyFriendlyNames = new ArrayList<>();
-            for (Agency agency : list2) {
+            for (Agency agency : agencyList) {
                 agencyFriendlyNames.add(agency.getFriendlyName());
                 agencyNames.add(agency.getName());
             }

@@ -40,11 +40,11 @@ public class TransitDatabase extends SQLiteOpenHelper implements TransitStore {
     }
 
     @Override
-    public void onCreate(SQLiteDatabase arg0) {
+    public void onCreate(SQLiteDatabase db) {
     }
 
     @Override
-    public void onUpgrade(SQLiteDatabase db, int arg1, int arg2) {
+    public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
 
     }
 
@@ -169,9 +169,9 @@ public class TransitDatabase extends SQLiteOpenHelper implements TransitStore {
             // duplicate case and any exception.
             Cursor cursor1 = this.getReadableDatabase().rawQuery("select count(*) from " + db_table + " where agency=? and tag=?", new String[]{route.getAgency(), route.getTag()});
             cursor1.moveToNext();
-            int stopCount = cursor1.getInt(0);
+            int routeCount = cursor1.getInt(0);
             cursor1.close();
-            if (stopCount == 0) {
+            if (routeCount == 0) {
                 Cursor c1;
                 // Recent routes take one past the largest recent_routes order. Other routes take
                 // one past the largest order in routes. With rows ordered 1, 2 and 5, the new
@@ -204,9 +204,9 @@ public class TransitDatabase extends SQLiteOpenHelper implements TransitStore {
         try {
             Cursor cursor1 = this.getReadableDatabase().rawQuery("select count(*) from saved_address where address=? and type=" + String.valueOf(type), new String[]{address});
             cursor1.moveToNext();
-            int stopCount = cursor1.getInt(0);
+            int addressCount = cursor1.getInt(0);
             cursor1.close();
-            if (stopCount == 0) {
+            if (addressCount == 0) {
                 Cursor cursor = this.getWritableDatabase().rawQuery("insert into saved_address (type,address,lat,lon) values (?,?,?,?)", new String[]{String.valueOf(type), address, String.valueOf(lat), String.valueOf(lon)});
                 cursor.moveToNext();
                 cursor.close();
